@@ -1,0 +1,95 @@
+package edu.belriza.sei.robot.tools;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import jxl.Workbook;
+import jxl.read.biff.BiffException;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+/**
+ * Writes one ComponentInfoModel per spreadsheet row in sheet1.
+ */
+public class JxlWriter extends Writer {
+	
+	private WritableWorkbook wwb;
+	private WritableSheet sheet;
+	private int index;
+	
+	public JxlWriter(String xlsPath) throws BiffException, IOException {
+		wwb = Workbook.createWorkbook(new File(xlsPath));
+		sheet = wwb.createSheet("sheet1", 0);
+		// write() increments index before its first use, so the first row written is row 3 in
+		// zero-based numbering.
+		index = 2;
+	}
+	
+	@Override
+	public void write(ComponentInfoModel cim) {
+
+		try {
+			// index is advanced before the null check, so a null model leaves a blank row and
+			// later rows stay aligned with the input list.
+			index++;
+			if (cim == null)
+				return;
+			if (cim.getDescription() != null) {
+				Label c1 = new Label(2, index, cim.getDescription());
+				sheet.addCell(c1);
+			}
+			if (cim.getTagsString() != null) {
+				Label c2 = new Label(3, index, cim.getTagsString());
+				sheet.addCell(c2);
+			}
+			if (cim.getLicense() != null) {
+				Label c3 = new Label(5, index, cim.getLicense());
+				sheet.addCell(c3);
+			}
+			if (cim.getLicense() != null) {
+				Label c4 = new Label(5, index, cim.getLicense());
+				sheet.addCell(c4);
+			}
+			// Column 6 always gets "open" for every non-null model.
+			Label c5 = new Label(6, index, "open");
+			sheet.addCell(c5);
+			if (cim.getLocation() != null) {
+				Label c6 = new Label(8, index, cim.getLocation());
+				sheet.addCell(c6);
+			}
+			if (cim.getVersion() != null) {
+				Label c7 = new Label(11, index, cim.getVersion());
+				sheet.addCell(c7);
+			}
+			
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	@Override
+	public void close() throws IOException {
+		// The workbook must be written before close, or the file stays empty.
+		wwb.write();
+		try {
+			wwb.close();
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+	
+	public static void main(String[] args) throws Exception {
+		JxlWriter w = new JxlWriter("./data/jar-componts.xls");
+		ComponentInfoModel cim = new ComponentInfoModel("abc");
+		cim.setApiLocation("location");
+		ArrayList<String> descriptions = new ArrayList<String>();
+		descriptions.add("a ");
+		descriptions.add("b");
+		cim.setDescriptions(descriptions);
+		w.write(cim);
+		w.close();
+	}
+
+}
