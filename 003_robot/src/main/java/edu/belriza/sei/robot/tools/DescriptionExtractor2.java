@@ -388,14 +388,14 @@ public class DescriptionExtractor2 {
 		writer.close();
 		
 		System.out.println();
-		// i is the last index and not the count, and the ratios below divide by it. With a single
-		// line in the list, i is 0 and the ratios are NaN or Infinity.
-		System.out.println("all = " + i);
-		System.out.println("desCount = " + desCount + ", " + (desCount * 1.0 / i));
-		System.out.println("licenseCount = " + licenseCount + ", " + (licenseCount * 1.0 / i));
-		System.out.println("locCount = " + locCount + ", " + (locCount * 1.0 / i));
-		System.out.println("apiLocCount = " + apiLocCount + ", " + (apiLocCount * 1.0 / i));
-		System.out.println("tagCount = " + tagCount + ", " + (tagCount * 1.0 / i));
+		// i is the last index, so the number of names read is i + 1.
+		int all = i + 1;
+		System.out.println("all = " + all);
+		System.out.println("desCount = " + desCount + ", " + (desCount * 1.0 / all));
+		System.out.println("licenseCount = " + licenseCount + ", " + (licenseCount * 1.0 / all));
+		System.out.println("locCount = " + locCount + ", " + (locCount * 1.0 / all));
+		System.out.println("apiLocCount = " + apiLocCount + ", " + (apiLocCount * 1.0 / all));
+		System.out.println("tagCount = " + tagCount + ", " + (tagCount * 1.0 / all));
 		System.out.println();
 	}
 

@@ -2,7 +2,6 @@ package edu.belriza.sei.robot.tools;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import jxl.Workbook;
 import jxl.read.biff.BiffException;
@@ -84,10 +83,9 @@ public class JxlWriter extends Writer {
 		JxlWriter w = new JxlWriter("./data/jar-componts.xls");
 		ComponentInfoModel cim = new ComponentInfoModel("abc");
 		cim.setApiLocation("location");
-		ArrayList<String> descriptions = new ArrayList<String>();
-		descriptions.add("a ");
-		descriptions.add("b");
-		cim.setDescriptions(descriptions);
+		// addDescription keeps the urls in step with the descriptions, as getDescription needs.
+		cim.addDescription("a ", "location");
+		cim.addDescription("b", "location");
 		w.write(cim);
 		w.close();
 	}

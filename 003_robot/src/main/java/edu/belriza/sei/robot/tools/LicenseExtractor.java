@@ -20,8 +20,8 @@ import org.w3c.dom.Node;
  */
 public class LicenseExtractor {
 
-	String[] licenseList = new String[] { "bsd license", "gpl",
-			"general public license", "lgpl", "lesser general public license",
+	String[] licenseList = new String[] { "bsd license", "lgpl", "gpl",
+			"lesser general public license", "general public license",
 			"apache license", "apache software license", "xerces license",
 			"xalan license", "server license", "mit license",
 			"jython license", "third party license", "bsd license",
@@ -61,8 +61,8 @@ public class LicenseExtractor {
 						return text.substring(bpos).trim();
 					return text.substring(bpos, end).trim();
 				} else if (text.indexOf("license") >= 0) {
-					// The first entry in list order wins, so "gpl" is found before "lgpl" in text
-					// that says lgpl.
+					// The first entry in list order wins, so longer names such as "lgpl" come
+					// before the names they contain.
 					for (String li : licenseList) {
 						if (text.indexOf(li) >= 0)
 							return li;

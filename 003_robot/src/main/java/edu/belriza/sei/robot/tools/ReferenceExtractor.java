@@ -55,17 +55,15 @@ public class ReferenceExtractor {
 
 				}
 			} else if (anchor.indexOf("info") >= 0) {
-				// Links whose text has "info" or "license" are stored under the "api" key as well,
-				// replacing any earlier "api" link.
 				try {
-					ret.put("api", new URL(ru, url));
+					ret.put("info", new URL(ru, url));
 				} catch (MalformedURLException e) {
 					;// 丢弃链接
 
 				}
 			} else if (anchor.indexOf("license") >= 0) {
 				try {
-					ret.put("api", new URL(ru, url));
+					ret.put("license", new URL(ru, url));
 				} catch (MalformedURLException e) {
 					;// 丢弃链接
 

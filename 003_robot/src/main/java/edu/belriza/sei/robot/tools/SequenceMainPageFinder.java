@@ -16,8 +16,7 @@ public class SequenceMainPageFinder {
 
 	/**
 	 * Matches only a zero-delay refresh meta tag with attributes in this exact order and quoting;
-	 * matches() needs the whole page to fit, and DOTALL is not set, so the tag must be the only
-	 * content on its line.
+	 * DOTALL is not set, so the whole tag has to sit on one line of the page.
 	 */
 	public static Pattern pattern = Pattern.compile(
 			".*<meta\\s+HTTP-EQUIV=\"REFRESH\"\\s+content=\"0;\\s*url=([^\"]*)\">.*", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
@@ -27,7 +26,7 @@ public class SequenceMainPageFinder {
 	 */
 	public static String dealRedirectPage(String resultPage) {
 		Matcher matcher=pattern.matcher(resultPage);
-		if(matcher.matches()){
+		if(matcher.find()){
 			System.out.println("REDIRECT: "+matcher.group(1));
 			Crawler crawler=new Crawler();
 			try {
