@@ -20,7 +20,7 @@ public class Crawler {
     }
 
     public String constructQuery(String query) {
-	return "http://www.google.com/search?q=" + URLEncoder.encode(query);
+	return System.getProperty("search.url", "http://www.google.com/search") + "?q=" + URLEncoder.encode(query);
     }
 
     public String retrieve(String url) throws IOException {

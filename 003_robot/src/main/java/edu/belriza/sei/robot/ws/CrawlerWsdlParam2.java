@@ -18,7 +18,7 @@ public class CrawlerWsdlParam2 {
 	
 	public static String constructQuery(String query){
 		// Asks for up to 100 results; the query is encoded with the platform default charset.
-		return "http://www.google.com/search?num=100&q="+URLEncoder.encode(query);
+		return System.getProperty("search.url", "http://www.google.com/search")+"?num=100&q="+URLEncoder.encode(query);
 	}
 	
 	/**
