@@ -77,8 +77,6 @@ public class WsdlManager {
 
 	public static void main(String[] args) {
 
-		 // The entity built here is never saved, so the loop prints only what the "test" folder
-		 // already holds.
 		 WsdlInfo entity = new WsdlInfo();
 		 entity.setWsdlId(1);
 		 entity.setWsdl("http://www.baidu.com");
@@ -89,6 +87,7 @@ public class WsdlManager {
 		 entity.getQueryTypes().add("test");
 		 
 		WsdlManager bdb = new WsdlManager(new File("test"));
+		bdb.save(entity);
 
 		Iterator<WsdlInfo> i = bdb.getIterator();
 		while (i.hasNext()) {

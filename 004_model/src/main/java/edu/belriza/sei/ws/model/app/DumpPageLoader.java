@@ -74,9 +74,9 @@ public class DumpPageLoader {
 			
 		while ((line = reader.readLine()) != null) {
 			
-			// Appended before the flag checks, so url and metadata lines inside content are kept
-			// too.
-			if (isContent) {
+			// Appended before the other flag checks, so url and metadata lines inside content are
+			// kept too; the end flag line itself is not part of the page.
+			if (isContent && !line.startsWith(PAGE_END_FLAG)) {
 				sb.append(line).append("\n");
 			}
 		
