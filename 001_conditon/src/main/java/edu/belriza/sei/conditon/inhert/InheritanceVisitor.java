@@ -41,6 +41,13 @@ public class InheritanceVisitor extends ASTVisitor {
 	public InheritanceVisitor(File file) {
 	    InheritanceVisitor.file = file;
     }
+
+	/**
+	 * The form Main.forEachJavaFile builds visitors with.
+	 */
+	public InheritanceVisitor(CompilationUnit cu, File file, char[] rawSource) {
+		this(file);
+	}
 	
 	/**
 	 * True when a sibling .java file has this simple name; the 5 stripped characters are ".java",
@@ -109,11 +116,11 @@ public class InheritanceVisitor extends ASTVisitor {
 		}
 		
 		// Not imported: a sibling file in the same directory is taken as the same package, e.g.
-		// Foo in a.b becomes a.b.Foo.
+		// Foo in a.b becomes a.b.Foo, and Foo in the default package stays Foo.
 		if (fatherKey == null) {
 		  if (hasNamedBrother(tpStr)) {
 		    // ｌｉｂｒａｒｙ的没有引用某包，肯定都是同级别的子类
-		    return curPkg.length() == 0 ? fatherKey : curPkg + "." + tpStr;
+		    return curPkg.length() == 0 ? tpStr : curPkg + "." + tpStr;
 		  } else {
 		    return null;
 		  }

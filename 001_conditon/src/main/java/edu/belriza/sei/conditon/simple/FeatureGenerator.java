@@ -140,6 +140,8 @@ public class FeatureGenerator {
 			String targetVarFile,
 			String targetExprFile) {
 		Main.resetVisitors();
+		// forEachJavaFile resolves bindings against this source root
+		Main.subjectSrcPath = subSrcPath;
 		ArrayList<File> srcFileList = new ArrayList<>(500);
 	    SubjectsUtil.getFileList(subSrcPath, srcFileList);   
 	    Main.forEachJavaFile(srcFileList, SplIfAndVariablePairVisitor.class, targetVarFile);

@@ -212,7 +212,11 @@ public class Main {
   
   public static void main(String[] args) {
 	double startTime = System.currentTimeMillis();
-	processDefects4J();
+	if (args.length > 0 && "other".equals(args[0])) {
+	  processOtherProject();
+	} else {
+	  processDefects4J();
+	}
 	double endTime = System.currentTimeMillis();
 	logger.info("ALL USED TIME: " + ((endTime - startTime) / 1000) + " s");
   }

@@ -65,11 +65,11 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 	 */
 	public static long IF_STMT_NUM = 0L;
 	public static Map<String, Long> ifIdMap = new HashMap<>();
-	private CompilationUnit cu;
-	private File file;
-	private char[] rawSource;
+	protected CompilationUnit cu;
+	protected File file;
+	protected char[] rawSource;
 
-	private MethodDeclaration currentMtdDecl;
+	protected MethodDeclaration currentMtdDecl;
 
 	public SplIfAndVariablePairVisitor(CompilationUnit cu, File f,
 			char[] rawSource) {
@@ -149,44 +149,9 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 				// one more row after the locals and parameters.
 				vec.getLocalVariables().add(vec.getThisPtr());
 				for (VariableInfo varInfo : vec.getLocalVariables()) {
-					// The first eight columns are always written; only the columns from dis0 on
-					// follow enabledFeaturesMap.
-					header
-							.append(vec.getIfStmtID())
-							.append(del)
-							.append(vec.getLineNumber())
-							.append(del)
-							.append(vec.getColumnNumber())
-							.append(del)
-							.append(vec.getFileName())
-							.append(del)
-							.append(vec.getMethodName())
-							.append(del)
-							.append(varInfo.getNameLiteral())
-							.append(del)
-							.append(varInfo.getType())
-							.append(del)
-							.append(varInfo.getLastAssign())
-							.append(del);
-					if(enabledFeaturesMap.get("dis0"))
-						header .append(varInfo.getLastAssignDis())
-								.append(del);
-					if(enabledFeaturesMap.get("preassnum"))
-						header .append(varInfo.getPreAssNum())
-								.append(del);
-					if(enabledFeaturesMap.get("isparam")){
-						String isParam = varInfo.isParam() ? "1" : "0";
-						header.append(isParam).append(del);
-					}
-					
-					if(enabledFeaturesMap.get("infor")){
-						String inForStmt = vec.isInForStmt() ? "1" : "0";
-						header.append(inForStmt).append(del);
-					}
-					if(enabledFeaturesMap.get("incondnum"))
-						header .append(varInfo.getIfCondNumber()).append(del);
-					if(enabledFeaturesMap.get("bodyuse"))
-						header .append(varInfo.getFirstUseInBody()).append(del);
+					header.append(vec.getIfStmtID()).append(del);
+					appendFeatures(header, vec.getLineNumber(), vec.getColumnNumber(),
+							vec.getFileName(), vec.getMethodName(), varInfo, vec.isInForStmt());
 
 					// The label is 1 when the variable occurred at least once in the if's
 					// condition, as counted by IfConditionVisitor.
@@ -221,6 +186,50 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 		}
 
 		CSVChecker.checkAllCSV(outputFile);
+	}
+
+	/**
+	 * Appends one variable's features from line up to bodyuse, each followed by a tab.
+	 */
+	static void appendFeatures(StringBuffer header, int line, int column, String fileName,
+			String methodName, VariableInfo varInfo, boolean inFor) {
+		char del = '\t';
+		// The first seven columns are always written; only the columns from dis0 on
+		// follow enabledFeaturesMap.
+		header
+				.append(line)
+				.append(del)
+				.append(column)
+				.append(del)
+				.append(fileName)
+				.append(del)
+				.append(methodName)
+				.append(del)
+				.append(varInfo.getNameLiteral())
+				.append(del)
+				.append(varInfo.getType())
+				.append(del)
+				.append(varInfo.getLastAssign())
+				.append(del);
+		if(enabledFeaturesMap.get("dis0"))
+			header .append(varInfo.getLastAssignDis())
+					.append(del);
+		if(enabledFeaturesMap.get("preassnum"))
+			header .append(varInfo.getPreAssNum())
+					.append(del);
+		if(enabledFeaturesMap.get("isparam")){
+			String isParam = varInfo.isParam() ? "1" : "0";
+			header.append(isParam).append(del);
+		}
+		
+		if(enabledFeaturesMap.get("infor")){
+			String inForStmt = inFor ? "1" : "0";
+			header.append(inForStmt).append(del);
+		}
+		if(enabledFeaturesMap.get("incondnum"))
+			header .append(varInfo.getIfCondNumber()).append(del);
+		if(enabledFeaturesMap.get("bodyuse"))
+			header .append(varInfo.getFirstUseInBody()).append(del);
 	}
 
 	private List<ASTNode> getThisPtrAssignmentList() {
@@ -494,6 +503,22 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 		// From here on the list holds locals followed by parameters, and all of them get the
 		// last-assignment features.
 		localVarInfoList.addAll(paramVarInfoList);
+		setFeatures(node, localVarInfoList, thisPointer, node.getThenStatement(), node.getElseStatement());
+
+		ifVarVec.setLocalVariables(localVarInfoList);
+		ifVarVec.setThisPtr(thisPointer);
+		
+		simpleIfVariableVectorList.add(ifVarVec);
+
+		return super.visit(node);
+	}
+
+	/**
+	 * Gives the variables and the this pointer their features at node, an if or the statement
+	 * that stands for one, whose branches are thenStmt and elseStmt (null when there is none).
+	 */
+	protected void setFeatures(Statement node, List<VariableInfo> localVarInfoList,
+			VariableInfo thisPointer, Statement thenStmt, Statement elseStmt) {
 		for (VariableInfo info : localVarInfoList) {
 			ASTNode lastAssignExpr = getLocalLastAssign(info, info.getDef(), node);
 			if(lastAssignExpr != null){
@@ -533,9 +558,8 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 				thisPointer, localVarInfoList);
 		// The else branch is scanned only if the then branch did not already hit every variable.
 		// Variables still not hit are then marked as unused.
-		node.getThenStatement().accept(bodyVisitor);
+		thenStmt.accept(bodyVisitor);
 		if (!bodyVisitor.hitAll()) {
-			Statement elseStmt = node.getElseStatement();
 			if (elseStmt != null) {
 				elseStmt.accept(bodyVisitor);
 			}
@@ -543,13 +567,6 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 		if (!bodyVisitor.hitAll()) {
 			bodyVisitor.setNoUse();
 		}
-		
-		ifVarVec.setLocalVariables(localVarInfoList);
-		ifVarVec.setThisPtr(thisPointer);
-		
-		simpleIfVariableVectorList.add(ifVarVec);
-
-		return super.visit(node);
 	}
 
 	@Override
@@ -565,7 +582,7 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 	 * Counts, in specialVal and the use lists, how often each parameter, local and the this
 	 * pointer occur in an if condition.
 	 */
-	private class IfConditionVisitor extends ASTVisitor {
+	protected class IfConditionVisitor extends ASTVisitor {
 		private List<VariableInfo> paramVarInfoList;
 		private List<VariableInfo> localVarInfoList;
 		private VariableInfo thisPointer;

@@ -3,6 +3,7 @@ package edu.belriza.sei.conditon.simple.ab;
 import edu.belriza.sei.conditon.IfBodyVisitor;
 import edu.belriza.sei.conditon.inhert.VarDecl;
 import edu.belriza.sei.conditon.simple.ast.ASTLocator;
+import edu.belriza.sei.conditon.simple.auxiliary.AssignmentCollector;
 import edu.belriza.sei.conditon.simple.vec.VariableVisitorItem;
 import edu.belriza.sei.conditon.util.csv.CSVChecker;
 
@@ -522,72 +523,6 @@ public class VariableVisitor extends ASTVisitor {
 			});
 			return super.visit(node);
 		}
-	}
-
-	/**
-	 * Collects the right-hand sides of assignments and the initializers of
-	 * the given variable within the visited node.
-	 */
-	private class AssignmentCollector extends ASTVisitor {
-		public List<ASTNode> result;
-		public IVariableBinding binding;
-
-		public AssignmentCollector(List<ASTNode> result, IVariableBinding binding) {
-			this.result = result;
-			this.binding = binding;
-		}
-
-		@Override
-		public boolean visit(Assignment node) {
-			Expression left = node.getLeftHandSide();
-
-			LeftCollector leftVisitor = new LeftCollector(binding);
-			left.accept(leftVisitor);
-			if (leftVisitor.hit)
-				result.add(node.getRightHandSide());
-			return super.visit(node);
-		}
-
-		@Override
-		public boolean visit(VariableDeclarationFragment node) {
-			// Declarations without an initializer are not assignments and are skipped.
-			if (node.getInitializer() == null)
-				return false;
-			SimpleName left = node.getName();
-			IBinding leftBinding = left.resolveBinding();
-			if (leftBinding == null) {
-				return super.visit(node);
-			}
-			IVariableBinding nodeBinding = node.resolveBinding();
-			// Result is discarded; only the leftBinding comparison below decides inclusion.
-			nodeBinding.isEqualTo(binding);
-
-			if (leftBinding != null && leftBinding.isEqualTo(binding))
-				result.add(node.getInitializer());
-			return super.visit(node);
-		}
-
-		@SuppressWarnings("unused")
-		private class LeftCollector extends ASTVisitor {
-			public boolean hit = false;
-			IVariableBinding binding;
-
-			public LeftCollector(IVariableBinding binding) {
-				this.binding = binding;
-			}
-
-			@Override
-			public boolean visit(SimpleName node) {
-				IBinding binding = node.resolveBinding();
-				if (binding instanceof IVariableBinding) {
-					IVariableBinding nodeBinding = (IVariableBinding) binding;
-					if (nodeBinding.isEqualTo(this.binding))
-						hit = true;
-				}
-				return super.visit(node);
-			}
-		}
-
 	}
 
 }
