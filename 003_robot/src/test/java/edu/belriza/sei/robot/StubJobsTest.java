@@ -53,8 +53,8 @@ public class StubJobsTest extends ToolTestBase {
 		System.setProperty("search.url", base + "search");
 		put("animals/okapi.html", "<html><body>the okapi lives in forests</body></html>");
 		put("neko.html", "<html><body>nekohtml parses pages</body></html>");
-		put("proj/index.html", "<html>\n<head>\n<meta http-equiv=\"refresh\" content=\"0; url=" + base
-				+ "proj/real.html\">\n</head><body>moved zebrafish</body></html>\n");
+		put("proj/index.html", "<html>\n<head>\n<meta http-equiv=\"refresh\" content=\"0; url=real.html\">\n"
+				+ "</head><body>moved zebrafish</body></html>\n");
 		put("proj/real.html", REAL);
 		put("proj/doc.html", "<html><body>doc page</body></html>");
 		put("ws/about.html", "<html><body>service at " + base + "ws/weather?wsdl</body></html>");
@@ -88,14 +88,19 @@ public class StubJobsTest extends ToolTestBase {
 		run(SequenceMainPageFinder::main, path("list.txt"), path("q"), path("r"));
 		assertTrue(new File(path("q/0.html")).exists());
 		assertEquals(REAL, FileUtils.readFileToString(new File(path("r/0.html")), "UTF-8"));
+		String dead = "<meta http-equiv=\"refresh\" content=\"0; url=gone.html\">";
+		assertEquals(dead, SequenceMainPageFinder.dealRedirectPage(dead, base + "proj/index.html"));
 	}
 
 	@Test
 	public void crawlRedirectPageSavesTarget() throws Exception {
 		write("q/0.html", results(base + "proj/x.html"));
 		write("r/0.html", "<html>\n<meta http-equiv=\"refresh\" content=\"0; url=real.html\">\n</html>");
+		write("q/1.html", results(base + "proj/x.html"));
+		write("r/1.html", "<html>\n<meta http-equiv=\"refresh\" content=\"0; url=gone.html\">\n</html>");
 		run(CrawlRedirectPage::main, path("q"), path("r"));
 		assertEquals(REAL, FileUtils.readFileToString(new File(path("r/0.html.r")), "UTF-8"));
+		assertFalse(new File(path("r/1.html.r")).exists());
 	}
 
 	@Test

@@ -109,6 +109,9 @@ public class ConditonJobsTest {
 		List<String> var = lines(varOutput);
 		assertEquals(4, var.size());
 		assertTrue(var.get(1).startsWith("0\t5\t8\tOther.java\tfind\ts\t"));
+		// a second call writes the stored if again, still with one this row
+		Main.processTestDefects4J(new Subject("Chart", 1, "/source"), new String[] { DATA + "Demo.java" }, varOutput);
+		assertEquals(7, lines(varOutput).size());
 	}
 
 	@Test

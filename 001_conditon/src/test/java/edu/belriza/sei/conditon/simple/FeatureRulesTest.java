@@ -121,12 +121,14 @@ public class FeatureRulesTest {
 	}
 
 	@Test
-	public void visibleLocalsAcrossBlocksForAndCatch() {
+	public void visibleLocalsAcrossBlocksForSwitchTryAndCatch() {
 		ASTParser parser = ASTParser.newParser(AST.JLS8);
 		parser.setSource(String.join("\n", "class X {", "  void m(int p, java.util.List<String> list) {",
 				"    int a = 0;", "    try {", "      int b = 1;", "    } catch (Exception ex) {", "      int c = 2;",
 				"      for (int i = 0, j = 1; i < 2; i++) {", "        for (String s : list) {",
-				"          int d = 3;", "          return;", "        }", "        int late = 4;", "      }", "    }",
+				"          int d = 3;", "          switch (p) {", "          case 1:", "            int e = 5;",
+				"            try (java.io.StringReader r = null) {", "              return;", "            }",
+				"          }", "        }", "        int late = 4;", "      }", "    }",
 				"  }", "}").toCharArray());
 		CompilationUnit cu = (CompilationUnit) parser.createAST(null);
 		List<SimpleName> names = new ArrayList<>();
@@ -137,6 +139,6 @@ public class FeatureRulesTest {
 				return false;
 			}
 		});
-		assertEquals("[a, ex, c, i, j, s, d]", names.toString());
+		assertEquals("[a, ex, c, i, j, s, d, e, r]", names.toString());
 	}
 }

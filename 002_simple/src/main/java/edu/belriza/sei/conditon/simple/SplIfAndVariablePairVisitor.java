@@ -145,10 +145,11 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 
 			// other rows
 			for (SimpleIfVarVector vec : simpleIfVariableVectorList) {
-				// Appends the this pointer to the vector's own variable list, so it is written as
-				// one more row after the locals and parameters.
-				vec.getLocalVariables().add(vec.getThisPtr());
-				for (VariableInfo varInfo : vec.getLocalVariables()) {
+				// The this pointer is written as one more row after the locals and parameters,
+				// on a copy, so the stored list is left as it is.
+				List<VariableInfo> variables = new ArrayList<>(vec.getLocalVariables());
+				variables.add(vec.getThisPtr());
+				for (VariableInfo varInfo : variables) {
 					header.append(vec.getIfStmtID()).append(del);
 					appendFeatures(header, vec.getLineNumber(), vec.getColumnNumber(),
 							vec.getFileName(), vec.getMethodName(), varInfo, vec.isInForStmt());

@@ -58,8 +58,9 @@ public class CrawlRedirectPage {
                     URL url = new URL(new URL(rUrls.get(0)), matcher.group(1));
                     String rp = crawler.retrieve(url.toString());
                     // The redirect target is saved beside the page with ".r" appended, which
-                    // DescriptionExtractor reads in place of the page.
-                    FileUtils.writeStringToFile(new File(inputFolder, file.getName()+".r"), rp);
+                    // DescriptionExtractor reads in place of the page; nothing is saved when the
+                    // target can't be fetched.
+                    if (rp != null) FileUtils.writeStringToFile(new File(inputFolder, file.getName()+".r"), rp);
                 } catch(IOException e) {
                     System.err.println(e);
                 }

@@ -337,10 +337,13 @@ public class DescriptionExtractor2 {
 			// The same map file is reloaded for every component.
 			finder.loadNameUrlMap(new File(args[5]));
 
+			// A query page with no hits is skipped, as a bad URL is.
+			if (rUrls.isEmpty()) {
+				System.err.println("no hits for " + name);
+				continue;
+			}
 			try {
 
-				// If the query page parsed to no URLs, get(0) throws IndexOutOfBoundsException,
-				// which this catch does not handle.
 				ComponentInfoModel cim = finder.extract(files, name, new URL(rUrls.get(0)));
 				
 				System.out.println(files[0].getAbsolutePath());

@@ -6,6 +6,7 @@ import edu.belriza.sei.robot.GoogleParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,16 +23,16 @@ public class SequenceMainPageFinder {
 			".*<meta\\s+HTTP-EQUIV=\"REFRESH\"\\s+content=\"0;\\s*url=([^\"]*)\">.*", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 	/**
 	 * Follows one level of meta refresh; on a fetch error or no match the original page is
-	 * returned unchanged.
+	 * returned unchanged. A relative target is resolved against base, the address of the page.
 	 */
-	public static String dealRedirectPage(String resultPage) {
+	public static String dealRedirectPage(String resultPage, String base) {
 		Matcher matcher=pattern.matcher(resultPage);
 		if(matcher.find()){
 			System.out.println("REDIRECT: "+matcher.group(1));
 			Crawler crawler=new Crawler();
 			try {
-				String rp=crawler.retrieve(matcher.group(1));
-				return rp;
+				String rp=crawler.retrieve(new URL(new URL(base), matcher.group(1)).toString());
+				return rp==null?resultPage:rp;
 			} catch (IOException e) {
 				System.err.println(e);
 				return resultPage;
@@ -70,7 +71,7 @@ public class SequenceMainPageFinder {
 				System.out.println("crawl url: "+rUrls.get(0));
 				String resultPage=crawler.retrieve(rUrls.get(0));
 				//处理跳转页面
-				 resultPage=dealRedirectPage(resultPage);
+				 resultPage=dealRedirectPage(resultPage, rUrls.get(0));
 				FileUtils.writeStringToFile(new File(saveFirstPageDir,i+".html"), resultPage);
 			}
 			}catch(Exception e){

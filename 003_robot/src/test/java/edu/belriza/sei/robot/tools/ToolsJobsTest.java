@@ -70,11 +70,15 @@ public class ToolsJobsTest extends ToolTestBase {
 		write("jars.txt", "jfreechart 1.0\nother 2.0\n");
 		File xls = new File("jar-info.xls");
 		xls.delete();
+		// a name whose query page has no hits is skipped
+		write("list.txt", "jfreechart\nnohits\n");
+		write("query/1.html", results());
+		write("result/1.html", PAGE);
 		String out = run(DescriptionExtractor2::main, path("list.txt"), path("query"), path("result"),
 				path("tags.txt"), path("jars.txt"), path("map.txt"));
 		assertTrue(out, out.contains("apiLoc: http://localhost/jfreechart/api/index.html\n"));
 		assertTrue(out, out.contains("license: the gnu lesser general public license\n"));
-		assertTrue(out, out.contains("all = 1\ndesCount = 1, 1.0\n"));
+		assertTrue(out, out.contains("all = 2\ndesCount = 1, 0.5\n"));
 		assertTrue(out, out.contains("<a>http://localhost/jfreechart/pie.html</a>"));
 		Workbook book = Workbook.getWorkbook(xls);
 		assertTrue(book.getSheet(0).getCell(2, 3).getContents().startsWith(DEFINE + " <a>http://localhost/jfreechart/</a>"));

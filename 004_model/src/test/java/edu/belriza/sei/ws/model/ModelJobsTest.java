@@ -29,7 +29,8 @@ public class ModelJobsTest {
 
 	static final String DUMP = "url: http://a/page1\nmetadata: Content-Type=text/html\nBeginOfContent\n"
 			+ "<html>page one</html>\nEndOfContent\n"
-			+ "url: http://a/img\nmetadata: Content-Type=image/png\nBeginOfContent\nxx\nEndOfContent\n"
+			+ "url: http://a/img\nmetadata: Content-Type=image/png\nBeginOfContent\nxx\n"
+			+ "url: http://a/x?WSDL\nmetadata: Content-Type=text/html\nEndOfContent\n"
 			+ "url: http://a/page2\nmetadata: Content-Type=text/html\nBeginOfContent\n<html>cut off\n";
 
 	interface Program {
@@ -103,6 +104,7 @@ public class ModelJobsTest {
 		assertTrue(page.isHtml());
 		page = loader.next();
 		assertEquals("http://a/img", page.getUrl());
+		assertEquals("xx\nurl: http://a/x?WSDL\nmetadata: Content-Type=text/html\n", page.getPage());
 		assertFalse(page.isHtml());
 		assertNull(loader.next());
 		loader.close();

@@ -18,6 +18,8 @@ import org.eclipse.jdt.core.dom.LambdaExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Statement;
+import org.eclipse.jdt.core.dom.SwitchStatement;
+import org.eclipse.jdt.core.dom.TryStatement;
 import org.eclipse.jdt.core.dom.VariableDeclarationExpression;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
@@ -80,8 +82,9 @@ public class ASTLocator {
 
 	/**
 	 * Adds the declaring names of the locals visible at the statement, outer blocks first: those
-	 * declared before it in each enclosing block, in an enclosing for's initializer or enhanced
-	 * for's parameter, or a catch clause's parameter. Method parameters are not locals.
+	 * declared before it in each enclosing block or switch, in an enclosing for's initializer or
+	 * enhanced for's parameter, a try's resources, or a catch clause's parameter. Method
+	 * parameters are not locals.
 	 */
 	public static void getAvaliableVariableDeclStmts(Statement stmt, List<SimpleName> names) {
 		collectVisible(stmt, names);
@@ -94,11 +97,15 @@ public class ASTLocator {
 			return;
 		collectVisible(parent, names);
 		if (parent instanceof Block) {
-			for (Object stmt : ((Block) parent).statements()) {
-				if (stmt == node)
-					break;
-				if (stmt instanceof VariableDeclarationStatement)
-					addFragments(((VariableDeclarationStatement) stmt).fragments(), names);
+			addDeclaredBefore(((Block) parent).statements(), node, names);
+		} else if (parent instanceof SwitchStatement
+				&& node.getLocationInParent() == SwitchStatement.STATEMENTS_PROPERTY) {
+			addDeclaredBefore(((SwitchStatement) parent).statements(), node, names);
+		} else if (parent instanceof TryStatement
+				&& node.getLocationInParent() == TryStatement.BODY_PROPERTY) {
+			for (Object res : ((TryStatement) parent).resources()) {
+				if (res instanceof VariableDeclarationExpression)
+					addFragments(((VariableDeclarationExpression) res).fragments(), names);
 			}
 		} else if (parent instanceof ForStatement
 				&& node.getLocationInParent() != ForStatement.INITIALIZERS_PROPERTY) {
@@ -112,6 +119,15 @@ public class ASTLocator {
 		} else if (parent instanceof CatchClause
 				&& node.getLocationInParent() == CatchClause.BODY_PROPERTY) {
 			names.add(((CatchClause) parent).getException().getName());
+		}
+	}
+
+	private static void addDeclaredBefore(List<?> stmts, ASTNode node, List<SimpleName> names) {
+		for (Object stmt : stmts) {
+			if (stmt == node)
+				break;
+			if (stmt instanceof VariableDeclarationStatement)
+				addFragments(((VariableDeclarationStatement) stmt).fragments(), names);
 		}
 	}
 

@@ -74,10 +74,11 @@ public class DumpPageLoader {
 			
 		while ((line = reader.readLine()) != null) {
 			
-			// Appended before the other flag checks, so url and metadata lines inside content are
-			// kept too; the end flag line itself is not part of the page.
+			// Inside content every line but the end flag is page text, never a url or metadata
+			// header; the end flag line itself is not part of the page.
 			if (isContent && !line.startsWith(PAGE_END_FLAG)) {
 				sb.append(line).append("\n");
+				continue;
 			}
 		
 			if (line.startsWith("url: ")) {
