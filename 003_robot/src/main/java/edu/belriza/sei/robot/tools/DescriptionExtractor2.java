@@ -330,6 +330,11 @@ public class DescriptionExtractor2 {
 			File queryResultFile = new File(saveQueryDir, i + ".html");
 			List<String> rUrls = new GoogleParser().parse(DomParser.parse(
 					new FileInputStream(queryResultFile), "UTF8"));
+			// A query page with no hits is skipped, as a bad URL is.
+			if (rUrls.isEmpty()) {
+				System.err.println("no hits for " + name);
+				continue;
+			}
 
 			DescriptionExtractor2 finder = new DescriptionExtractor2(tagExtractor,
 					licenseExtractor, refeExtractor);
@@ -337,11 +342,6 @@ public class DescriptionExtractor2 {
 			// The same map file is reloaded for every component.
 			finder.loadNameUrlMap(new File(args[5]));
 
-			// A query page with no hits is skipped, as a bad URL is.
-			if (rUrls.isEmpty()) {
-				System.err.println("no hits for " + name);
-				continue;
-			}
 			try {
 
 				ComponentInfoModel cim = finder.extract(files, name, new URL(rUrls.get(0)));
