@@ -71,6 +71,16 @@ public class FeatureRulesTest {
 			"        }",
 			"        return false;",
 			"    }",
+			"",
+			"    int len(int[] xs, Kinds o) {",
+			"        if (xs.length > (o).f) {",
+			"            o.f = 1;",
+			"        }",
+			"        if (o.f > 0) {",
+			"            return 1;",
+			"        }",
+			"        return 0;",
+			"    }",
 			"}", "");
 
 	/** Writes the training tables of KINDS and gives their common path. */
@@ -111,6 +121,8 @@ public class FeatureRulesTest {
 		String inLoop = "0\t24\t12\tKinds.java\trun\t";
 		assertEquals(inLoop + "i\tint\t0\t1\t1\t0\t1\t0\tAssignment\t1", var.get(16));
 		assertEquals(inLoop + "this\tKinds\tUNKNOWN_AS\t-1\t0\t0\t1\t0\tAssignment\t0", var.get(19));
+		// xs.length and (o).f in a condition, and o.f in another if and in the body, are no uses of this
+		assertEquals("3\t46\t8\tKinds.java\tlen\tthis\tKinds\tUNKNOWN_AS\t-1\t0\t0\t0\t0\tNO_USE\t0", var.get(43));
 	}
 
 	@Test

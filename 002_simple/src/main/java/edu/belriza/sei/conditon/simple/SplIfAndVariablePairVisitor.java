@@ -42,6 +42,7 @@ import org.eclipse.jdt.core.dom.LambdaExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.NumberLiteral;
+import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Statement;
@@ -142,6 +143,8 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 				header.append(del);
 			}
 			header.append("if\n");
+			out.write(header.toString().getBytes());
+			header.setLength(0);
 
 			// other rows
 			for (SimpleIfVarVector vec : simpleIfVariableVectorList) {
@@ -160,8 +163,6 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 					header.append(isIf).append("\n");
 				}
 
-				// The title row is still in the buffer at this point, so it goes out together with
-				// the first vector's rows; setLength(0) below keeps it from being written again.
 				out.write(header.toString().getBytes());
 				out.flush();
 
@@ -629,7 +630,8 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 					return false;
 				}
 			}
-			if (node.getLocationInParent() == SuperFieldAccess.NAME_PROPERTY) {
+			if (node.getLocationInParent() == SuperFieldAccess.NAME_PROPERTY
+					|| node.getLocationInParent() == SuperMethodInvocation.NAME_PROPERTY) {
 				usedThisPtr(node);
 				return false;
 			}
@@ -650,9 +652,11 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 			}
 			IVariableBinding variableBinding = (IVariableBinding) binding;
 			// Fields reached through a plain name count as uses of this rather than as separate
-			// variables.
+			// variables; a field of another object, such as p.x or a.length, does not.
 			if (variableBinding.isField()) {
-				usedThisPtr(node);
+				if (node.getLocationInParent() != QualifiedName.NAME_PROPERTY
+						&& node.getLocationInParent() != FieldAccess.NAME_PROPERTY)
+					usedThisPtr(node);
 				return false;
 			}
 

@@ -8,12 +8,15 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.FieldAccess;
 import org.eclipse.jdt.core.dom.IBinding;
 import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
+import org.eclipse.jdt.core.dom.SuperMethodInvocation;
 import org.eclipse.jdt.core.dom.ThisExpression;
 
 /**
@@ -40,7 +43,9 @@ public class IfCondNumberVisitor extends ASTVisitor {
 			public boolean visit(SimpleName name) {
 				names.add(name);
 				IBinding binding = name.resolveBinding();
-				if (binding instanceof IVariableBinding && ((IVariableBinding) binding).isField())
+				if (binding instanceof IVariableBinding && ((IVariableBinding) binding).isField()
+						&& name.getLocationInParent() != QualifiedName.NAME_PROPERTY
+						&& name.getLocationInParent() != FieldAccess.NAME_PROPERTY)
 					usesThis[0] = true;
 				return false;
 			}
@@ -55,6 +60,12 @@ public class IfCondNumberVisitor extends ASTVisitor {
 			public boolean visit(MethodInvocation call) {
 				if (call.getExpression() == null)
 					usesThis[0] = true;
+				return true;
+			}
+
+			@Override
+			public boolean visit(SuperMethodInvocation call) {
+				usesThis[0] = true;
 				return true;
 			}
 		});

@@ -8,11 +8,14 @@ import java.util.List;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.FieldAccess;
 import org.eclipse.jdt.core.dom.IBinding;
 import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
+import org.eclipse.jdt.core.dom.SuperMethodInvocation;
 import org.eclipse.jdt.core.dom.ThisExpression;
 
 /**
@@ -47,7 +50,11 @@ public class UsageVisitor extends ASTVisitor {
 		if (node.getLocationInParent() == MethodInvocation.NAME_PROPERTY) {
 			if (((MethodInvocation) node.getParent()).getExpression() == null)
 				use(thisPtr, node);
-		} else if (binding instanceof IVariableBinding && ((IVariableBinding) binding).isField()) {
+		} else if (node.getLocationInParent() == SuperMethodInvocation.NAME_PROPERTY) {
+			use(thisPtr, node);
+		} else if (binding instanceof IVariableBinding && ((IVariableBinding) binding).isField()
+				&& node.getLocationInParent() != QualifiedName.NAME_PROPERTY
+				&& node.getLocationInParent() != FieldAccess.NAME_PROPERTY) {
 			use(thisPtr, node);
 		} else if (binding != null) {
 			for (VariableInfo var : vars) {
