@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,18 +79,17 @@ public class FeatureGenerator {
 		    bufferedInputStream.read(input);
 		    bufferedInputStream.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		// Compile with Eclipse Preference.
 		final ASTParser parser = ASTParser.newParser(AST.JLS8);
 		parser.setKind(ASTParser.K_COMPILATION_UNIT);
 		parser.setResolveBindings(true);
-		// Bytes are decoded with the platform default charset here, while the environment declares
-		// UTF-8 for the source folders.
-		final char[] rawSource = new String(input).toCharArray();
+		// UTF-8, as the environment declares for the source folders
+		final char[] rawSource = new String(input, StandardCharsets.UTF_8).toCharArray();
 		parser.setSource(rawSource);
 		parser.setStatementsRecovery(true);
 		parser.setBindingsRecovery(true);

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +49,8 @@ public class Main {
   }
   /**
    * Parses every file and runs a fresh visitor built by reflection from a public (CompilationUnit,
-   * File, char[]) constructor. A reflection failure prints a trace and skips that file. Results
-   * are written once after the loop, chosen by visitor class.
+   * File, char[]) constructor. A read or reflection failure prints a trace and skips that file.
+   * Results are written once after the loop, chosen by visitor class.
    */
   protected static void forEachJavaFile(ArrayList<File> srcFileList, Class<?> visitorCls, String output) {
 	  for (File javaSrcFile : srcFileList) {
@@ -62,15 +63,17 @@ public class Main {
 		      bufferedInputStream.close();
 		  } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			continue;
 		  } catch (IOException e) {
 			e.printStackTrace();
+			continue;
 		  }
 
 		  // Compile with Eclipse Preference.
 		  final ASTParser parser = ASTParser.newParser(AST.JLS8);
 		  parser.setKind(ASTParser.K_COMPILATION_UNIT);
 		  parser.setResolveBindings(true);
-		  final char[] rawSource = new String(input).toCharArray();
+		  final char[] rawSource = new String(input, StandardCharsets.UTF_8).toCharArray();
 		  parser.setSource(rawSource);
 		  parser.setStatementsRecovery(true);
 		  parser.setBindingsRecovery(true);
