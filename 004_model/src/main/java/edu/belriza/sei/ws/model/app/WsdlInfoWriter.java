@@ -71,6 +71,7 @@ public class WsdlInfoWriter {
 				}
 			}
 		}
+		iter.close();
 		// Merge finish
 
 		// Save the merged records in Bdb
