@@ -18,11 +18,16 @@ public class DomParser {
 		return parse(new InputSource(new StringReader(html)));
 	}
 
+	/**
+	 * Parses the stream and closes it.
+	 */
 	public static Node parse(InputStream in, String encoding)
 			throws SAXException, IOException {
-		InputSource source = new InputSource(in);
-		source.setEncoding(encoding);
-		return parse(source);
+		try (InputStream stream = in) {
+			InputSource source = new InputSource(stream);
+			source.setEncoding(encoding);
+			return parse(source);
+		}
 	}
 
 	private static Node parse(InputSource source) throws SAXException,

@@ -51,8 +51,8 @@ public class Robot {
 			ENCODING));
 		FileUtils.writeStringToFile(new File(line + ".txt"), info);
 	    } catch (Exception e) {
-		// Any failure for one line is swallowed so the loop goes on to the next line.
-		System.err.println();
+		// Any failure for one line is printed and the loop goes on to the next line.
+		System.err.println(e);
 	    }
 	}
     }

@@ -61,6 +61,8 @@ public class StubJobsTest extends ToolTestBase {
 		put("ws/weather", "weather endpoint");
 		put("repo/top.pom", "<project/>");
 		put("repo/a/b/x-1.pom", "<project><description>from the stub</description></project>");
+		// a file served at repo/z/loop/, linking back to itself and above the start
+		put("repo/z/loop", "<a href=\"/repo/z/loop/\">self</a><a href=\"/\">root</a><a href=\"x-2.pom\">p</a>");
 	}
 
 	@AfterClass
@@ -144,11 +146,13 @@ public class StubJobsTest extends ToolTestBase {
 		assertTrue(new File(path("save/7-q1.txt")).exists() && new File(path("save/7-q3.txt")).exists());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void pomCrawlerStaysBelowItsStart() throws Exception {
 		String out = run(POMCrawler::main, base + "repo/a/");
 		assertTrue(out, out.contains("POM: " + base + "repo/a/b/x-1.pom\n"));
 		assertFalse(out, out.contains("top.pom"));
+		out = run(POMCrawler::main, base + "repo/z/loop/");
+		assertEquals("POM: " + base + "repo/z/loop/x-2.pom\n", out.replaceAll("Crawler: .*\n", ""));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import edu.belriza.sei.robot.util.NodeWalker;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 import org.w3c.dom.Node;
@@ -27,7 +29,7 @@ public class POMCrawler {
 		try {
 		    String href = node.getAttributes().getNamedItem("href")
 			    .getNodeValue();
-		    // Skips parent links so the walk never climbs above the starting directory.
+		    // Skips parent links; main keeps the walk below the starting directory.
 		    if (href.startsWith(".."))
 			continue;
 		    if (href.endsWith("/")) {
@@ -50,9 +52,12 @@ public class POMCrawler {
 	Stack<URL> urls = new Stack<URL>();
 	urls.add(new URL(args[0]));
 	// Depth-first walk: the most recently found directory is fetched next, until the stack is
-	// empty.
+	// empty. A directory outside the start or seen before is skipped.
+	Set<String> seen = new HashSet<String>();
 	while (!urls.empty()) {
 	    URL url = urls.pop();
+	    if (!url.toString().startsWith(args[0]) || !seen.add(url.toString()))
+		continue;
 	    try {
 		Crawler crawler = new Crawler();
 		String page = crawler.retrieve(url.toString());

@@ -40,6 +40,8 @@ public class CrawlRedirectPage {
                     new File(queryResultFolder, file.getName()));
             List<String> rUrls = new GoogleParser().parse(
                     DomParser.parse(queryResultPage));
+            // With no hit there is no base to resolve a redirect against.
+            if (rUrls.isEmpty()) continue;
 
             List<String> lines = FileUtils.readLines(file);
             // only the first redirect line of a page is followed

@@ -43,14 +43,14 @@ public class DescriptionExtractor {
 	try {
 	    System.out.println(file.getCanonicalPath());
 
-	    // A hyphen in the name matches any whitespace run in the text, so "foo-bar" matches "foo
-	    // bar".
-	    name = name.replaceAll("-", "\\\\s+");
-	    Pattern namePattern1 = Pattern.compile(".*" + name + "\\s+is.*",
+	    // The name is matched literally, but a hyphen in it matches any whitespace run in the text,
+	    // so "foo-bar" matches "foo bar".
+	    String regex = Pattern.quote(name).replace("-", "\\E\\s+\\Q");
+	    Pattern namePattern1 = Pattern.compile(".*" + regex + "\\s+is.*",
 		    Pattern.CASE_INSENSITIVE);
-	    Pattern namePattern2 = Pattern.compile(".*" + name
+	    Pattern namePattern2 = Pattern.compile(".*" + regex
 		    + "\\s+[^ \t]*s.*", Pattern.CASE_INSENSITIVE);
-	    Pattern namePattern3 = Pattern.compile(".*" + name
+	    Pattern namePattern3 = Pattern.compile(".*" + regex
 		    + "\\s+[^ \t]*ed.*", Pattern.CASE_INSENSITIVE);
 
 	    Node root = DomParser.parse(new FileInputStream(file), "UTF8");
@@ -163,6 +163,7 @@ public class DescriptionExtractor {
 		findLicense++;
 	    System.out.println();
 	}
+	iter.close();
 	System.out.println("i = " + i);
 	// With an empty list i is 0, and these ratios print as NaN.
 	System.out.println("findDefine = " + findDefine

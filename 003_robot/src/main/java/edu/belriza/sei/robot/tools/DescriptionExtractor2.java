@@ -53,6 +53,7 @@ public class DescriptionExtractor2 {
 			String[] info = line.split("\t");
 			nameVsUrl.put(info[1], info[0]);
 		}
+		iter.close();
 	}
 
 	/**
@@ -109,15 +110,14 @@ public class DescriptionExtractor2 {
 		ArrayList<Description> results = new ArrayList<Description>();
 		Map<String, Integer> posMap = new HashMap<String, Integer>();
 
-		// The name is placed in the regex unescaped, so regex characters in a name such as "." or
-		// "+" act as pattern syntax. By this point each hyphen has become \s+, which is why the
-		// text below gets its hyphens replaced by spaces.
-		name = name.replaceAll("-", "\\\\s+");
-		Pattern namePattern1 = Pattern.compile(".*" + name + "\\s+is .*",
+		// The name is matched literally, but each hyphen in it matches \s+, which is why the text
+		// below gets its hyphens replaced by spaces.
+		String regex = Pattern.quote(name).replace("-", "\\E\\s+\\Q");
+		Pattern namePattern1 = Pattern.compile(".*" + regex + "\\s+is .*",
 				Pattern.CASE_INSENSITIVE);
-		Pattern namePattern2 = Pattern.compile(".*" + name + "\\s+[^ \t]*s .*",
+		Pattern namePattern2 = Pattern.compile(".*" + regex + "\\s+[^ \t]*s .*",
 				Pattern.CASE_INSENSITIVE);
-		Pattern namePattern3 = Pattern.compile(".*" + name
+		Pattern namePattern3 = Pattern.compile(".*" + regex
 				+ "\\s+[^ \t]*ed .*", Pattern.CASE_INSENSITIVE);
 
 		NodeWalker walker = new NodeWalker(root);
@@ -372,6 +372,7 @@ public class DescriptionExtractor2 {
 				System.err.println(e);
 			}
 		}
+		iter.close();
 		
 		// Writes one row for each line of the jar list, keyed by its first space-separated token.
 		// A null cim still uses up a row.
@@ -388,6 +389,7 @@ public class DescriptionExtractor2 {
 			}
 			writer.write(cim);
 		}
+		iter2.close();
 		writer.close();
 		
 		System.out.println();

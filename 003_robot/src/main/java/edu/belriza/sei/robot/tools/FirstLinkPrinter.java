@@ -109,5 +109,6 @@ public class FirstLinkPrinter {
 			
 			++i;
 		}
+		iter.close();
 	}
 }

@@ -123,6 +123,7 @@ public class LicenseExtractor {
 			}
 			
 		}
+		iter.close();
 
 		System.out.println("i = " + i);
 		System.out.println("findDefine = " + findDefine + ", " + (findDefine * 1.0 / i));

@@ -96,8 +96,7 @@ public class Crawler2 {
 		}
 		ArrayList<WsdlParam> params=WsdlParam.load(new File(args[0]));
 		File saveFolder=new File(args[1]);
-		// mkdirs runs only with assertions on; otherwise the folder must already exist.
-		assert saveFolder.mkdirs();
+		saveFolder.mkdirs();
 		int begin=Integer.parseInt(args[2]);
 		int end=Integer.parseInt(args[3]);
 		Crawler2 crawler2=new Crawler2();

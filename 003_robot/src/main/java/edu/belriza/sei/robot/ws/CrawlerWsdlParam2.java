@@ -63,8 +63,7 @@ public class CrawlerWsdlParam2 {
 		}
 		ArrayList<WsdlParam2> params=WsdlParam2.load(new File(args[0]));
 		File saveFolder=new File(args[1]);
-		// mkdirs runs only with assertions on; otherwise the folder must already exist.
-		assert saveFolder.mkdirs();
+		saveFolder.mkdirs();
 		int begin=Integer.parseInt(args[2]);
 		int end=Integer.parseInt(args[3]);
 		CrawlerWsdlParam2 crawler2=new CrawlerWsdlParam2();

@@ -60,6 +60,7 @@ public class WsdlParam {
 				System.err.println("ERROR-FORMAT: " + line);
 			}
 		}
+		iter.close();
 		return wsdlInfos;
 	}
 }

@@ -48,6 +48,7 @@ public class WsdlParam2 {
 				System.err.println("ERROR-FORMAT: "+line);
 			}
 		}
+		iter.close();
 		return wsdlInfos;
 	}
 
