@@ -42,7 +42,6 @@ import org.eclipse.jdt.core.dom.LambdaExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.NumberLiteral;
-import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Statement;
@@ -654,8 +653,7 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 			// Fields reached through a plain name count as uses of this rather than as separate
 			// variables; a field of another object, such as p.x or a.length, does not.
 			if (variableBinding.isField()) {
-				if (node.getLocationInParent() != QualifiedName.NAME_PROPERTY
-						&& node.getLocationInParent() != FieldAccess.NAME_PROPERTY)
+				if (!ASTLocator.isQualifiedMember(node))
 					usedThisPtr(node);
 				return false;
 			}

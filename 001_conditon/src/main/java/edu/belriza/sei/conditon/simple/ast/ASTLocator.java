@@ -12,10 +12,12 @@ import org.eclipse.jdt.core.dom.BodyDeclaration;
 import org.eclipse.jdt.core.dom.CatchClause;
 import org.eclipse.jdt.core.dom.DoStatement;
 import org.eclipse.jdt.core.dom.EnhancedForStatement;
+import org.eclipse.jdt.core.dom.FieldAccess;
 import org.eclipse.jdt.core.dom.ForStatement;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.LambdaExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.SwitchStatement;
@@ -78,6 +80,14 @@ public class ASTLocator {
 	 */
 	public static boolean maybeConstant(String identifier) {
 		return identifier.matches("[A-Z][A-Z0-9_]*");
+	}
+
+	/**
+	 * The member part of a qualified name or field access, e.g. x in p.x, (o).x or this.x.
+	 */
+	public static boolean isQualifiedMember(SimpleName name) {
+		return name.getLocationInParent() == QualifiedName.NAME_PROPERTY
+				|| name.getLocationInParent() == FieldAccess.NAME_PROPERTY;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package edu.belriza.sei.conditon.simple.auxiliary;
 
 import edu.belriza.sei.conditon.inhert.VariableInfo;
+import edu.belriza.sei.conditon.simple.ast.ASTLocator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -8,13 +9,11 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.core.dom.FieldAccess;
 import org.eclipse.jdt.core.dom.IBinding;
 import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
-import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.SuperMethodInvocation;
 import org.eclipse.jdt.core.dom.ThisExpression;
@@ -44,8 +43,7 @@ public class IfCondNumberVisitor extends ASTVisitor {
 				names.add(name);
 				IBinding binding = name.resolveBinding();
 				if (binding instanceof IVariableBinding && ((IVariableBinding) binding).isField()
-						&& name.getLocationInParent() != QualifiedName.NAME_PROPERTY
-						&& name.getLocationInParent() != FieldAccess.NAME_PROPERTY)
+						&& !ASTLocator.isQualifiedMember(name))
 					usesThis[0] = true;
 				return false;
 			}

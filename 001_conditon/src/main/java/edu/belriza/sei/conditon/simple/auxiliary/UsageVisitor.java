@@ -1,6 +1,7 @@
 package edu.belriza.sei.conditon.simple.auxiliary;
 
 import edu.belriza.sei.conditon.inhert.VariableInfo;
+import edu.belriza.sei.conditon.simple.ast.ASTLocator;
 
 import java.io.File;
 import java.util.List;
@@ -8,12 +9,10 @@ import java.util.List;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.core.dom.FieldAccess;
 import org.eclipse.jdt.core.dom.IBinding;
 import org.eclipse.jdt.core.dom.IVariableBinding;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
-import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.SuperMethodInvocation;
 import org.eclipse.jdt.core.dom.ThisExpression;
@@ -53,8 +52,7 @@ public class UsageVisitor extends ASTVisitor {
 		} else if (node.getLocationInParent() == SuperMethodInvocation.NAME_PROPERTY) {
 			use(thisPtr, node);
 		} else if (binding instanceof IVariableBinding && ((IVariableBinding) binding).isField()
-				&& node.getLocationInParent() != QualifiedName.NAME_PROPERTY
-				&& node.getLocationInParent() != FieldAccess.NAME_PROPERTY) {
+				&& !ASTLocator.isQualifiedMember(node)) {
 			use(thisPtr, node);
 		} else if (binding != null) {
 			for (VariableInfo var : vars) {
