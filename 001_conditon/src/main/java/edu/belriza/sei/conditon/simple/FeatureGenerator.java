@@ -103,7 +103,7 @@ public class FeatureGenerator {
 
 		String[] sources = {subjectSrcPath, absPath};
 		String javaHome = System.getProperty("java.home");
-		String[] classpath = {javaHome + "/lib/rt.rar"};
+		String[] classpath = {javaHome + "/lib/rt.jar"};
 		parser.setEnvironment(classpath, sources, new String[] { "UTF-8", "UTF-8" }, true);
 		cu = (CompilationUnit) parser.createAST(null);
 		addCUtoBuf(javaSrcFile.getAbsolutePath(), cu);

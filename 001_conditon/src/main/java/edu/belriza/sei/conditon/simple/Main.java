@@ -87,7 +87,7 @@ public class Main {
 		  
 		  String[] sources = {subjectSrcPath, absPath};
 		  String javaHome = System.getProperty("java.home");
-		  String[] classpath = {javaHome + "/lib/rt.rar"};
+		  String[] classpath = {javaHome + "/lib/rt.jar"};
 		  // The true flag adds the running JVM's boot classpath, so JDK types also resolve.
 		  parser.setEnvironment(classpath, sources, new String[] { "UTF-8", "UTF-8" }, true);
 	
