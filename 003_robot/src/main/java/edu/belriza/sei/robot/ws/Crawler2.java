@@ -38,7 +38,7 @@ public class Crawler2 {
 	 */
 	public static String constructQuery_2(WsdlParam param){
 		// Uses only the first endpoint; callers must check that it exists.
-		return constructQuery("\""+(String)param.getEndpoints().get(0)+"\"");
+		return constructQuery("\""+param.getEndpoints().get(0)+"\"");
 	}
 	/**
 	 * link:WSDL
@@ -54,7 +54,7 @@ public class Crawler2 {
 	 * @return
 	 */
 	public static String constructQuery_4(WsdlParam param){
-		return constructQuery("link:"+(String)param.getEndpoints().get(0));
+		return constructQuery("link:"+param.getEndpoints().get(0));
 	}
 	/**
 	 * operation/serice site:域名
@@ -62,7 +62,7 @@ public class Crawler2 {
 	 */
 	public static String constructQuery_5(WsdlParam param){
 		try {
-			URL url=new URL((String)param.getEndpoints().get(0));
+			URL url=new URL(param.getEndpoints().get(0));
 			return constructQuery(param.getName()+" site:"+url.getHost());
 		} catch (MalformedURLException e) {
 			System.err.println(e);		
@@ -108,7 +108,7 @@ public class Crawler2 {
 			// Skips entries without a usable first endpoint, including the literal text "null",
 			// because q2, q4 and q5 all need it.
 			if(param.getEndpoints().size()<=0||param.getEndpoints().get(0)==null||
-					((String)param.getEndpoints().get(0)).length()<=0||((String)param.getEndpoints().get(0)).equalsIgnoreCase("null")){
+					param.getEndpoints().get(0).length()<=0||param.getEndpoints().get(0).equalsIgnoreCase("null")){
 				continue;
 			}
 			

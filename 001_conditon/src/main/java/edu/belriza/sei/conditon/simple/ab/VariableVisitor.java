@@ -90,7 +90,7 @@ public class VariableVisitor extends ASTVisitor {
 				.hasNext();) {
 			Map.Entry<String, List<VariableVisitorItem>> e = (Map.Entry<String, List<VariableVisitorItem>>) iterator
 					.next();
-			String key = (String) e.getKey();
+			String key = e.getKey();
 			List<VariableVisitorItem> list = allVarsWithinCU.get(key);
 			for (VariableVisitorItem varInfo : list) {
 				allVarsList.add(varInfo);
@@ -204,8 +204,7 @@ public class VariableVisitor extends ASTVisitor {
 		List<VarDecl> params = new ArrayList<VarDecl>();
 		Iterator<SingleVariableDeclaration> it = node.parameters().iterator();
 		while (it.hasNext()) {
-			SingleVariableDeclaration decl = (SingleVariableDeclaration) it
-					.next();
+			SingleVariableDeclaration decl = it.next();
 			VarDecl arg = new VarDecl(decl.getType().toString(), decl.getName()
 					.getIdentifier());
 			params.add(arg);
@@ -453,7 +452,7 @@ public class VariableVisitor extends ASTVisitor {
 				} else {
 					// Outside an if there is no else or branch summary, so -1 and "-1" fill those
 					// fields; the last flag is 1 inside any loop, 0 otherwise.
-					Statement stmt = (Statement) ASTLocator
+					Statement stmt = ASTLocator
 							.getSpecifiedTypeFather(node, Statement.class);
 					assert (stmt != null);
 					List<VarDecl> varDeclList = new ArrayList<VarDecl>();
