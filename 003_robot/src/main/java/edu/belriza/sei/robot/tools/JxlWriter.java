@@ -36,31 +36,24 @@ public class JxlWriter extends Writer {
 			if (cim == null)
 				return;
 			if (cim.getDescription() != null) {
-				Label c1 = new Label(2, index, cim.getDescription());
-				sheet.addCell(c1);
+				sheet.addCell(new Label(2, index, cim.getDescription()));
 			}
 			if (cim.getTagsString() != null) {
-				Label c2 = new Label(3, index, cim.getTagsString());
-				sheet.addCell(c2);
+				sheet.addCell(new Label(3, index, cim.getTagsString()));
 			}
 			if (cim.getLicense() != null) {
-				Label c3 = new Label(5, index, cim.getLicense());
-				sheet.addCell(c3);
+				sheet.addCell(new Label(5, index, cim.getLicense()));
 			}
 			if (cim.getLicense() != null) {
-				Label c4 = new Label(5, index, cim.getLicense());
-				sheet.addCell(c4);
+				sheet.addCell(new Label(5, index, cim.getLicense()));
 			}
 			// Column 6 always gets "open" for every non-null model.
-			Label c5 = new Label(6, index, "open");
-			sheet.addCell(c5);
+			sheet.addCell(new Label(6, index, "open"));
 			if (cim.getLocation() != null) {
-				Label c6 = new Label(8, index, cim.getLocation());
-				sheet.addCell(c6);
+				sheet.addCell(new Label(8, index, cim.getLocation()));
 			}
 			if (cim.getVersion() != null) {
-				Label c7 = new Label(11, index, cim.getVersion());
-				sheet.addCell(c7);
+				sheet.addCell(new Label(11, index, cim.getVersion()));
 			}
 			
 		} catch (Exception e) {

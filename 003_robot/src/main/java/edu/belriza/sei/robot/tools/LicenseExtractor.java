@@ -90,7 +90,6 @@ public class LicenseExtractor {
 		}
 		File list = new File(args[0]);
 		File saveResultDir = new File(args[1]);
-		new File(args[2]);
 
 		LineIterator iter = FileUtils.lineIterator(list);
 
