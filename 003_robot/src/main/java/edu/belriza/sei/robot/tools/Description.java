@@ -6,23 +6,23 @@ package edu.belriza.sei.robot.tools;
 public class Description {
 
 	private String text;
-	private int src;
+	private int score;
 
-	public Description(String text, int src) {
+	public Description(String text, int score) {
 		this.text = text;
-		this.src = src;
+		this.score = score;
 	}
 
 	public String getText() {
 		return text;
 	}
 
-	public int getSrc() {
-		return src;
+	public int getScore() {
+		return score;
 	}
 
-	public void setSrc(int src) {
-		this.src = src;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
 	@Override

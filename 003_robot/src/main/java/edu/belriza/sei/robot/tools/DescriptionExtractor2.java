@@ -136,8 +136,8 @@ public class DescriptionExtractor2 {
 					// A paragraph seen again keeps one entry, and its score is only ever raised.
 					// posMap holds its index in results.
 					if (posMap.containsKey(realText)) {
-						if (results.get(posMap.get(realText)).getSrc() < 6) {
-							results.get(posMap.get(realText)).setSrc(6);
+						if (results.get(posMap.get(realText)).getScore() < 6) {
+							results.get(posMap.get(realText)).setScore(6);
 						}
 					} else {
 						posMap.put(realText, results.size());
@@ -149,8 +149,8 @@ public class DescriptionExtractor2 {
 				} else if (namePattern2.matcher(text).matches()
 						&& couldBeParagraph(text)) {
 					if (posMap.containsKey(realText)) {
-						if (results.get(posMap.get(realText)).getSrc() < 4) {
-							results.get(posMap.get(realText)).setSrc(4);
+						if (results.get(posMap.get(realText)).getScore() < 4) {
+							results.get(posMap.get(realText)).setScore(4);
 						}
 					} else {
 						posMap.put(realText, results.size());
@@ -160,8 +160,8 @@ public class DescriptionExtractor2 {
 				} else if (namePattern3.matcher(text).matches()
 						&& couldBeParagraph(text)) {
 					if (posMap.containsKey(realText)) {
-						if (results.get(posMap.get(realText)).getSrc() < 3) {
-							results.get(posMap.get(realText)).setSrc(3);
+						if (results.get(posMap.get(realText)).getScore() < 3) {
+							results.get(posMap.get(realText)).setScore(3);
 						}
 					} else {
 						posMap.put(realText, results.size());
@@ -171,8 +171,8 @@ public class DescriptionExtractor2 {
 				} else if (ngramNameMatching(text, name) != null
 						&& couldBeParagraph(text)) {
 					if (posMap.containsKey(realText)) {
-						if (results.get(posMap.get(realText)).getSrc() < 5) {
-							results.get(posMap.get(realText)).setSrc(5);
+						if (results.get(posMap.get(realText)).getScore() < 5) {
+							results.get(posMap.get(realText)).setScore(5);
 						}
 					} else {
 						posMap.put(realText, results.size());
@@ -193,8 +193,8 @@ public class DescriptionExtractor2 {
 		// The fallback is added only when fewer than three matches were found.
 		if (results.size() < 3 && firstParagraph != null) {
 			if (posMap.containsKey(firstParagraph)) {
-				if (results.get(posMap.get(firstParagraph)).getSrc() < 2) {
-					results.get(posMap.get(firstParagraph)).setSrc(2);
+				if (results.get(posMap.get(firstParagraph)).getScore() < 2) {
+					results.get(posMap.get(firstParagraph)).setScore(2);
 				}
 			} else {
 				posMap.put(firstParagraph, results.size());
@@ -209,7 +209,7 @@ public class DescriptionExtractor2 {
 			public int compare(Description arg0, Description arg1) {
 				 // Sorts by score, highest first. Scores stay between 2 and 6, so the subtraction
 				 // cannot overflow.
-				 return -(arg0.getSrc() - arg1.getSrc());
+				 return -(arg0.getScore() - arg1.getScore());
 			}
 		});
 		

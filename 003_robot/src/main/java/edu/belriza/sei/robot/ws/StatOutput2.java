@@ -18,12 +18,12 @@ public class StatOutput2 {
 	 */
 	public static int getResultNumber(File qr,int id,String qId) throws IOException{
 		if(qr.exists()){
-			String q1rs=FileUtils.readFileToString(qr);
+			String page=FileUtils.readFileToString(qr);
 			try {
-				Node r=DomParser.parse(q1rs);
+				Node r=DomParser.parse(page);
 				
 				GoogleParser parser=new GoogleParser();
-				if(q1rs.indexOf("/images/yellow_warning.gif")>=0||parser.hasNoResult(r)){
+				if(page.indexOf("/images/yellow_warning.gif")>=0||parser.hasNoResult(r)){
 					return 0;
 				}
 				List<String> urls=parser.parse(r);

@@ -29,10 +29,10 @@ public class ExtractorRulesTest {
 				page("<p>" + makes + "</p><ul><li>" + ed + "</li></ul><p>" + is + "</p><p>" + makes + "</p>"));
 		assertEquals(3, found.length);
 		assertEquals(is, found[0].getText());
-		assertEquals(6, found[0].getSrc());
+		assertEquals(6, found[0].getScore());
 		assertEquals(makes, found[1].getText());
-		assertEquals(4, found[1].getSrc());
-		assertEquals(3, found[2].getSrc());
+		assertEquals(4, found[1].getScore());
+		assertEquals(3, found[2].getScore());
 	}
 
 	@Test
@@ -42,7 +42,7 @@ public class ExtractorRulesTest {
 				page("<p>too short.</p><p>" + plain + "</p><p>" + plain.replace("small", "big") + "</p>"));
 		assertEquals(1, found.length);
 		assertEquals(plain, found[0].getText());
-		assertEquals(2, found[0].getSrc());
+		assertEquals(2, found[0].getScore());
 	}
 
 	@Test
