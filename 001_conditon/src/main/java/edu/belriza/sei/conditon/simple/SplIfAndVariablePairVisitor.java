@@ -126,7 +126,7 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 	 * after a failed write.
 	 */
 	public static void writeIfVector(String outputFile) {
-		StringBuffer header = null;
+		StringBuffer rows = null;
 		FileOutputStream out = null;
 
 		try {
@@ -134,16 +134,16 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 			char del = '\t';
 
 			// title row
-			header = new StringBuffer();
+			rows = new StringBuffer();
 			for (String feature : allFeatures) {
 				if (!enabledFeaturesMap.get(feature))
 					continue;
-				header.append(feature);
-				header.append(del);
+				rows.append(feature);
+				rows.append(del);
 			}
-			header.append("if\n");
-			out.write(header.toString().getBytes());
-			header.setLength(0);
+			rows.append("if\n");
+			out.write(rows.toString().getBytes());
+			rows.setLength(0);
 
 			// other rows
 			for (SimpleIfVarVector vec : simpleIfVariableVectorList) {
@@ -152,23 +152,23 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 				List<VariableInfo> variables = new ArrayList<>(vec.getLocalVariables());
 				variables.add(vec.getThisPtr());
 				for (VariableInfo varInfo : variables) {
-					header.append(vec.getIfStmtID()).append(del);
-					appendFeatures(header, vec.getLineNumber(), vec.getColumnNumber(),
+					rows.append(vec.getIfStmtID()).append(del);
+					appendFeatures(rows, vec.getLineNumber(), vec.getColumnNumber(),
 							vec.getFileName(), vec.getMethodName(), varInfo, vec.isInForStmt());
 
 					// The label is 1 when the variable occurred at least once in the if's
 					// condition, as counted by IfConditionVisitor.
 					String isIf = varInfo.getSpecialVal() > 0 ? "1" : "0";
-					header.append(isIf).append("\n");
+					rows.append(isIf).append("\n");
 				}
 
-				out.write(header.toString().getBytes());
+				out.write(rows.toString().getBytes());
 				out.flush();
 
-				header.setLength(0);
+				rows.setLength(0);
 			}
 
-			header = null;
+			rows = null;
 
 			out.flush();
 			out.close();
@@ -192,12 +192,12 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 	/**
 	 * Appends one variable's features from line up to bodyuse, each followed by a tab.
 	 */
-	static void appendFeatures(StringBuffer header, int line, int column, String fileName,
+	static void appendFeatures(StringBuffer row, int line, int column, String fileName,
 			String methodName, VariableInfo varInfo, boolean inFor) {
 		char del = '\t';
 		// The first seven columns are always written; only the columns from dis0 on
 		// follow enabledFeaturesMap.
-		header
+		row
 				.append(line)
 				.append(del)
 				.append(column)
@@ -213,24 +213,24 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 				.append(varInfo.getLastAssign())
 				.append(del);
 		if(enabledFeaturesMap.get("dis0"))
-			header .append(varInfo.getLastAssignDis())
+			row .append(varInfo.getLastAssignDis())
 					.append(del);
 		if(enabledFeaturesMap.get("preassnum"))
-			header .append(varInfo.getPreAssNum())
+			row .append(varInfo.getPreAssNum())
 					.append(del);
 		if(enabledFeaturesMap.get("isparam")){
 			String isParam = varInfo.isParam() ? "1" : "0";
-			header.append(isParam).append(del);
+			row.append(isParam).append(del);
 		}
 		
 		if(enabledFeaturesMap.get("infor")){
 			String inForStmt = inFor ? "1" : "0";
-			header.append(inForStmt).append(del);
+			row.append(inForStmt).append(del);
 		}
 		if(enabledFeaturesMap.get("incondnum"))
-			header .append(varInfo.getIfCondNumber()).append(del);
+			row .append(varInfo.getIfCondNumber()).append(del);
 		if(enabledFeaturesMap.get("bodyuse"))
-			header .append(varInfo.getFirstUseInBody()).append(del);
+			row .append(varInfo.getFirstUseInBody()).append(del);
 	}
 
 	private List<ASTNode> getThisPtrAssignmentList() {

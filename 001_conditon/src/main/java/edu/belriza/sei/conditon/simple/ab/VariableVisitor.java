@@ -106,22 +106,22 @@ public class VariableVisitor extends ASTVisitor {
 		try {
 			// false truncates, so each call replaces the previous file rather than appending.
 			out = new FileOutputStream(outputFile, false);
-			StringBuffer header = new StringBuffer("line" + del + "column" + del
+			StringBuffer table = new StringBuffer("line" + del + "column" + del
 					+ "fileName" + del + "methodname" + del + "varname" + del
 					+ "vartype" + del + "lastassign" + del);
 			for (int i = 0; i < maxParam; i++) {
-				header.append("p");
-				header.append(i);
-				header.append(del);
+				table.append("p");
+				table.append(i);
+				table.append(del);
 			}
 			for (int i = 0; i < maxLoc; i++) {
-				header.append("l");
-				header.append(i);
-				header.append(del);
+				table.append("l");
+				table.append(i);
+				table.append(del);
 			}
-			header.append("if\n");
+			table.append("if\n");
 			for (VariableVisitorItem varInfo : allVarsList) {
-				header.append(varInfo.getLineNumber() + "" + del
+				table.append(varInfo.getLineNumber() + "" + del
 						+ varInfo.getColumnNumber() + del
 						+ varInfo.getFileName() + del + varInfo.getMtdName()
 						+ del + varInfo.getVarName() + del + varInfo.getType()
@@ -130,32 +130,32 @@ public class VariableVisitor extends ASTVisitor {
 				int paramNum = varInfo.getParams().size();
 				for (int i = 0; i < maxParam; i++) {
 					if (i < paramNum) {
-						header.append(varInfo.getParams().get(i).getName());
-						header.append(del);
+						table.append(varInfo.getParams().get(i).getName());
+						table.append(del);
 					} else {
-						header.append('0');
-						header.append(del);
+						table.append('0');
+						table.append(del);
 					}
 				}
 				assert varInfo.getLocals() != null;
 				int locNum = varInfo.getLocals().size();
 				for (int i = 0; i < maxLoc; i++) {
 					if (i < locNum) {
-						header.append(varInfo.getLocals().get(i).getName());
-						header.append(del);
+						table.append(varInfo.getLocals().get(i).getName());
+						table.append(del);
 					} else {
-						header.append('0');
-						header.append(del);
+						table.append('0');
+						table.append(del);
 					}
 				}
-				header.append(varInfo.getWithinIfExpr() + "\n");
+				table.append(varInfo.getWithinIfExpr() + "\n");
 			}
 			// The whole table is built in memory and written at once using the platform default
 			// charset.
-			out.write(header.toString().getBytes());
+			out.write(table.toString().getBytes());
 			out.flush();
-			header.setLength(0);
-			header = null;
+			table.setLength(0);
+			table = null;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
