@@ -469,7 +469,7 @@ public class SplIfAndVariablePairVisitor extends ASTVisitor {
 		MethodInfo currentMethodInfo = new MethodInfo(currentMtdDecl);
 
 		assert (currentMethodInfo.getName().equals(ASTLocator
-				.getEncolsingMethod(node)));
+				.getEnclosingMethod(node)));
 		assert (currentMethodInfo.getName().equals(currentMtdDecl.getName()
 				.getIdentifier()));
 		// 样本ID

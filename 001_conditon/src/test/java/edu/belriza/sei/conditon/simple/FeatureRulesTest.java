@@ -147,7 +147,7 @@ public class FeatureRulesTest {
 		cu.accept(new ASTVisitor() {
 			@Override
 			public boolean visit(ReturnStatement node) {
-				ASTLocator.getAvaliableVariableDeclStmts(node, names);
+				ASTLocator.getAvailableVariableDeclStmts(node, names);
 				return false;
 			}
 		});

@@ -279,7 +279,7 @@ public class VariableVisitor extends ASTVisitor {
 		 */
 		private void getLocalVariables(Statement stmt, List<VarDecl> varDeclList) {
 			List<SimpleName> accessableLocals = new ArrayList<SimpleName>();
-			ASTLocator.getAvaliableVariableDeclStmts(stmt, accessableLocals);
+			ASTLocator.getAvailableVariableDeclStmts(stmt, accessableLocals);
 			String tp;
 			for (SimpleName sm : accessableLocals) {
 				IVariableBinding localBinding = (IVariableBinding) sm

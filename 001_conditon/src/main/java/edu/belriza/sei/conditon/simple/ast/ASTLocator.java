@@ -62,7 +62,7 @@ public class ASTLocator {
 	/**
 	 * The name of the enclosing method, or null.
 	 */
-	public static String getEncolsingMethod(ASTNode node) {
+	public static String getEnclosingMethod(ASTNode node) {
 		MethodDeclaration mtd = getSpecifiedTypeFather(node, MethodDeclaration.class);
 		return mtd == null ? null : mtd.getName().getIdentifier();
 	}
@@ -96,7 +96,7 @@ public class ASTLocator {
 	 * enhanced for's parameter, a try's resources, or a catch clause's parameter. Method
 	 * parameters are not locals.
 	 */
-	public static void getAvaliableVariableDeclStmts(Statement stmt, List<SimpleName> names) {
+	public static void getAvailableVariableDeclStmts(Statement stmt, List<SimpleName> names) {
 		collectVisible(stmt, names);
 	}
 
@@ -148,11 +148,11 @@ public class ASTLocator {
 	}
 
 	/**
-	 * The same locals as getAvaliableVariableDeclStmts, as VariableInfo.
+	 * The same locals as getAvailableVariableDeclStmts, as VariableInfo.
 	 */
 	public static void getLocalVariables(Statement stmt, List<VariableInfo> vars) {
 		List<SimpleName> names = new ArrayList<>();
-		getAvaliableVariableDeclStmts(stmt, names);
+		getAvailableVariableDeclStmts(stmt, names);
 		for (SimpleName name : names) {
 			vars.add(new VariableInfo(name, false));
 		}
