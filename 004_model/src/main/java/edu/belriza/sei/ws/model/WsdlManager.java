@@ -82,8 +82,7 @@ public class WsdlManager {
 		 entity.setWsdl("http://www.baidu.com");
 		 entity.setProvider("http://www.baidu.com");
 		 entity.setWsName("baidu");
-		 String test = "test";
-		 entity.getBacklinks().add(test);
+		 entity.getBacklinks().add("test");
 		 entity.getQueryTypes().add("test");
 		 
 		WsdlManager bdb = new WsdlManager(new File("test"));
